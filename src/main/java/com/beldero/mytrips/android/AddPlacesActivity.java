@@ -216,6 +216,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 				if(destination.getDestinationId() == -1) {
 					getHelper().createPlace(place);
 				} else {
+					place.setId(destination.getDestinationId());
 					getHelper().updatePlaceOrder(place);					
 				}
 			}

@@ -35,9 +35,10 @@ public class TourActivity extends SherlockActivity implements ViewSwitcher.ViewF
 	}
 	
 	private void startTour() {
-		// Runs one delay longer than the number of images: with 3 images and 4000 ms per step, the
-		// tour lasts 16000 ms. onFinish releases the TypedArray before the activity finishes.
-		long millisInFuture = DELAY * (imageArray.length() + 1);
+		// One tick per image, the first at once and then one each DELAY: with 3 images and 4000 ms
+		// per step, the tour lasts 12000 ms. onFinish releases the TypedArray before the activity
+		// finishes.
+		long millisInFuture = DELAY * imageArray.length();
 		currentIndex = 0;
 		new CountDownTimer(millisInFuture, DELAY) {
 			public void onTick(long millisUntilFinished) {
