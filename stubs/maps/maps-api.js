@@ -22,11 +22,13 @@ google.maps.LatLngBounds = function () {
 
 google.maps.Map = function (element, options) {
   var canvas = document.createElement('canvas');
+  canvas.style.display = 'block';
   canvas.width = element.clientWidth || 320;
   canvas.height = element.clientHeight || 320;
   element.appendChild(canvas);
   this.canvas = canvas;
   this.center = options.center;
+  this.showsCenter = !!options.center;
   this.span = 1;
   this.overlays = [];
   this.draw();
@@ -56,27 +58,36 @@ google.maps.Map.prototype.draw = function () {
   c.fillRect(0, 0, this.canvas.width, this.canvas.height);
   c.strokeStyle = '#607D8B';
   c.strokeRect(0.5, 0.5, this.canvas.width - 1, this.canvas.height - 1);
-  if (this.center) {
+  if (!this.center) {
+    return;
+  }
+  if (this.showsCenter) {
     var xy = this.toXY(this.center);
     c.fillStyle = '#37474F';
     c.fillRect(xy[0] - 3, xy[1] - 3, 6, 6);
   }
-  for (var i = 0; i < this.overlays.length; i++) {
-    this.overlays[i].drawOn(this, c);
+  // Lines first, then the marks and layers on top of them.
+  for (var layer = 0; layer < 2; layer++) {
+    for (var i = 0; i < this.overlays.length; i++) {
+      if (this.overlays[i].layer == layer) {
+        this.overlays[i].drawOn(this, c);
+      }
+    }
   }
 };
 
-function overlay(drawOn) {
+function overlay(layer, drawOn) {
   var type = function (options) {
     this.options = options || {};
     if (this.options.map) { this.setMap(this.options.map); }
   };
   type.prototype.setMap = function (map) { map.overlays.push(this); map.draw(); };
+  type.prototype.layer = layer;
   type.prototype.drawOn = drawOn;
   return type;
 }
 
-google.maps.Marker = overlay(function (map, c) {
+google.maps.Marker = overlay(1, function (map, c) {
   var xy = map.toXY(this.options.position);
   c.fillStyle = '#D32F2F';
   c.beginPath();
@@ -88,7 +99,7 @@ google.maps.Marker = overlay(function (map, c) {
   c.fillText(this.options.label || '', xy[0], xy[1] + 4);
 });
 
-google.maps.Polyline = overlay(function (map, c) {
+google.maps.Polyline = overlay(0, function (map, c) {
   c.strokeStyle = this.options.strokeColor;
   c.lineWidth = this.options.strokeWeight;
   c.beginPath();
@@ -96,14 +107,14 @@ google.maps.Polyline = overlay(function (map, c) {
   c.stroke();
 });
 
-google.maps.weather.WeatherLayer = overlay(function (map, c) {
+google.maps.weather.WeatherLayer = overlay(1, function (map, c) {
   c.fillStyle = '#BF360C';
   c.font = '16px sans-serif';
   c.textAlign = 'left';
   c.fillText('Weather layer, \u00B0' + this.options.temperatureUnits, 10, 24);
 });
 
-google.maps.weather.CloudLayer = overlay(function (map, c) {
+google.maps.weather.CloudLayer = overlay(0, function (map, c) {
   c.fillStyle = 'rgba(120, 120, 120, 0.5)';
   c.beginPath();
   c.ellipse(map.canvas.width / 2, map.canvas.height / 2, map.canvas.width / 4, map.canvas.height / 8, 0, 0, 2 * Math.PI);
