@@ -23,6 +23,7 @@ import com.beldero.mytrips.android.TourActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -53,15 +54,25 @@ public class MainMenuTest extends AppTest {
   @Test
   public void splashShowsTheNameInItsFontWithCyclingColours() {
     ShadowChoreographer.setPaused(true);
-    main = Robolectric.setupActivity(MainActivity.class);
+    ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+    main = screen.get();
     TextView splash = (TextView) main.findViewById(R.id.text_splash);
     assertEquals("My Trips", splash.getText().toString());
     assertEquals("fonts/FREESCPT.TTF", shadowOf(splash.getTypeface()).getFontDescription().getFamilyName());
     int colour = splash.getCurrentTextColor();
+    frames();
+    assertNotEquals(colour, splash.getCurrentTextColor());
+
+    screen.pause().stop().destroy();
+    colour = splash.getCurrentTextColor();
+    frames();
+    assertEquals(colour, splash.getCurrentTextColor());
+  }
+
+  private static void frames() {
     for (int frame = 0; frame < 5; frame++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
-    assertNotEquals(colour, splash.getCurrentTextColor());
   }
 
   @Test

@@ -40,6 +40,7 @@ import com.beldero.mytrips.ui.TouchImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -53,6 +54,7 @@ public class PhotosTest extends AppTest {
 
   private Trip alps;
   private Place chamonix;
+  private PhotoViewActivity view;
 
   @Before
   public void tripWithAPlace() {
@@ -116,7 +118,7 @@ public class PhotosTest extends AppTest {
   /** Hands the source's result back, saves the photo shown and asks for another: the next request. */
   private Intent saveAndAddAnother(Activity activity, Intent request, Intent result, File file) {
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-    PhotoViewActivity view = follow(activity, PhotoViewActivity.class);
+    view = follow(activity, PhotoViewActivity.class);
     assertEquals("Photos at Chamonix", view.getTitle());
     assertNotNull(((ImageView) view.findViewById(R.id.imageView)).getDrawable());
     menu(view, R.id.menu_save);
@@ -148,6 +150,29 @@ public class PhotosTest extends AppTest {
     Bundle scanned = context.getContentResolver().call(MediaStore.AUTHORITY, "scan_file", file.getPath(), null);
     Uri uri = scanned.getParcelable(Intent.EXTRA_STREAM);
     assertEquals(Intent.ACTION_PICK, saveAndAddAnother(activity, pick, new Intent().setData(uri), file).getAction());
+  }
+
+  /** A screen recreated while the camera was open, as Android brings it back before handing it the result. */
+  private static <T extends Activity> ActivityController<T> recreated(Class<T> type, Activity screen) {
+    Bundle state = new Bundle();
+    ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+    return Robolectric.buildActivity(type, screen.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
+  }
+
+  @Test
+  public void cameraPhotoReachesScreensRecreatedWhileTheCameraWasOpen() throws IOException {
+    AddPlacesActivity activity = placeOption(1);
+    pick(0);
+    Intent capture = shadowOf(activity).getNextStartedActivity();
+    File file = photo(new File(resolve((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
+    activity = recreated(AddPlacesActivity.class, activity).get();
+    Intent another = saveAndAddAnother(activity, capture, null, file);
+
+    ActivityController<PhotoViewActivity> screen = recreated(PhotoViewActivity.class, view);
+    shadowOf(screen.get()).receiveResult(another, Activity.RESULT_OK, null);
+    menu(screen.resume().visible().get(), R.id.menu_save);
+    assertEquals(resolve((Uri) another.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+        db().getImagesByPlaceId(chamonix.getId()).get(1).getImagePath());
   }
 
   @Test
@@ -209,6 +234,8 @@ public class PhotosTest extends AppTest {
     assertEquals(0, db().getImagesByPlaceId(chamonix.getId()).size());
     assertFalse(second.exists());
     assertEquals(0, pages(gallery));
+    menu(gallery, R.id.menu_delete);
+    ok();
   }
 
   private static MotionEvent touch(int action, float... xs) {

@@ -2,6 +2,7 @@ package com.beldero.mytrips;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -138,6 +139,14 @@ public class PlacesTest extends AppTest {
     assertEquals(asList("0 Louvre", "1 Chamonix"), stored());
     assertEquals(asList(false, true), asList(shown(activity, R.id.menu_save), shown(activity, R.id.menu_photos)));
     assertEquals(asList("Louvre", "Chamonix"), rows(places(), R.id.listView1));
+
+    menu(activity, R.id.menu_delete);
+    pick(0);
+    menu(activity, R.id.menu_delete);
+    pick(0);
+    assertTrue(shown(activity, R.id.menu_save));
+    menu(activity, R.id.menu_save);
+    assertEquals(asList(), stored());
   }
 
   @Test

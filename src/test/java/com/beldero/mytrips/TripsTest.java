@@ -108,6 +108,12 @@ public class TripsTest extends AppTest {
     assertEquals(0, db().getImagesByPlaceId(chamonix.getId()).size());
     assertEquals(1, db().getPlacesByTripId(coast.getId()).size());
     assertEquals(1, db().getImagesByPlaceId(nice.getId()).size());
+
+    menu(activity, R.id.menu_delete);
+    pick(0);
+    ok();
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.text_empty_list).getVisibility());
+    assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getChildCount());
   }
 
   @Test

@@ -71,6 +71,9 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 		listView = (ListView) findViewById(R.id.listView1);
 		destinationList = new ArrayList<Destination>();
 		deletedPlaces = new ArrayList<Long>();
+		if (savedInstanceState != null) {
+			photoDestination = savedInstanceState.getParcelable("PHOTO_DESTINATION");
+		}
 		title = getIntent().getStringExtra("TRIP_TITLE");
 		tripId = getIntent().getLongExtra("TRIP_ID", DEFAULT_TRIP_ID);
 		setTitle(title);
@@ -460,7 +463,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			} else {
 				addMenuItem.setVisible(false);
 				deleteMenuItem.setVisible(false);
-				saveMenuItem.setVisible(false);
+				saveMenuItem.setVisible(!isSaved);
 				mapsMenuItem.setVisible(false);
 				photoMenuItem.setVisible(false);
 				noPlaceText.setVisibility(View.VISIBLE);
@@ -621,7 +624,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			Intent intent = new Intent(this, PhotoViewActivity.class);
     		intent.putExtra("IMAGE_PATH", mCurrentPhotoPath);
     		// photoDestination was set in checkLocationOptions before the image options were
-    		// shown.
+    		// shown, and onCreate takes it back if the screen was recreated since.
     		intent.putExtra("PLACE_ID", photoDestination.getDestinationId());
     		intent.putExtra("TITLE", photoDestination.getFeatureName());
     		intent.putExtra("ACTION", requestCode);
@@ -630,6 +633,12 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);		
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("PHOTO_DESTINATION", photoDestination);
+	}
+
 	private void checkLocationOptions(int option, Destination destination) {
 		if(option == 0) {
 			showWeather(destination);

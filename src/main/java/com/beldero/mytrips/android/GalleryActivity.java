@@ -153,6 +153,10 @@ public class GalleryActivity extends OrmActivity implements ViewPager.OnPageChan
 
   private void handleDelete() {
 
+    if (updatedList.size() == 0) {
+      return;
+    }
+
     int currentItem = viewPager.getCurrentItem();
     Image image = updatedList.get(currentItem);
     updatedList.remove(currentItem);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -76,5 +77,20 @@ public class OrmPhotoActivity extends OrmActivity {
 
 	public void showImage(ImageView imageView, String imagePath) {
 		imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+	}
+
+	/**
+	 * The screen may be recreated while the camera is open; the camera's file must outlive it.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("PHOTO_PATH", mCurrentPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("PHOTO_PATH");
 	}
 }

@@ -134,7 +134,10 @@ public class PhotoViewActivity extends OrmPhotoActivity {
 
       imagePath = mCurrentPhotoPath;
       showImage(imageView, imagePath);
-      menu.findItem(R.id.menu_save).setVisible(true);
+      // The menu is null until onCreateOptionsMenu runs.
+      if (menu != null) {
+        menu.findItem(R.id.menu_save).setVisible(true);
+      }
     }
 
     super.onActivityResult(requestCode, resultCode, data);

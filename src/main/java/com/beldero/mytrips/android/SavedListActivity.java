@@ -459,6 +459,7 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 								// the helper.
 								getHelper().deleteTrip(tripsList.get(position));
 								tripsList.remove(position);
+								updateListAdapter();
 								showToast(getResources().getString(R.string.msg_trip_deleted));
 								updated = true;
 								updateView();

@@ -21,6 +21,7 @@ public class TourActivity extends SherlockActivity implements ViewSwitcher.ViewF
 	private TypedArray imageArray;
 	private final long DELAY = 4000;
 	private int currentIndex;
+	private CountDownTimer timer;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,7 +41,7 @@ public class TourActivity extends SherlockActivity implements ViewSwitcher.ViewF
 		// finishes.
 		long millisInFuture = DELAY * imageArray.length();
 		currentIndex = 0;
-		new CountDownTimer(millisInFuture, DELAY) {
+		timer = new CountDownTimer(millisInFuture, DELAY) {
 			public void onTick(long millisUntilFinished) {
 				imageSwitcher.setImageResource(imageArray.getResourceId(currentIndex, 0));
 				currentIndex++;
@@ -50,6 +51,13 @@ public class TourActivity extends SherlockActivity implements ViewSwitcher.ViewF
 				finish();
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A tour left early or a rotation must not leave the timer driving this screen.
+		timer.cancel();
 	}
 
 	@Override

@@ -26,10 +26,11 @@ public class AnimatedTextView extends TextView {
 
   public final ArrayList<ShapeHolder> balls = new ArrayList<ShapeHolder>();
   AnimatorSet animation = null;
+  private ValueAnimator colorAnim;
 
   public AnimatedTextView(Context context) {
     super(context);
-    ValueAnimator colorAnim = ObjectAnimator.ofInt(this, "textColor", RED, BLUE, CYAN, GREEN);
+    colorAnim = ObjectAnimator.ofInt(this, "textColor", RED, BLUE, CYAN, GREEN);
     colorAnim.setDuration(8000);
     // ofInt alone would interpolate the packed int numerically and give stray colors.
     // ArgbEvaluator blends each channel separately.
@@ -42,13 +43,22 @@ public class AnimatedTextView extends TextView {
 
   public AnimatedTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    ValueAnimator colorAnim = ObjectAnimator.ofInt(this, "textColor", RED, BLUE, CYAN, GREEN);
+    colorAnim = ObjectAnimator.ofInt(this, "textColor", RED, BLUE, CYAN, GREEN);
     // Views inflated from XML use this constructor and cycle faster, 2500 ms instead of 8000.
     colorAnim.setDuration(2500);
     colorAnim.setEvaluator(new ArgbEvaluator());
     colorAnim.setRepeatCount(ValueAnimator.INFINITE);
     colorAnim.setRepeatMode(ValueAnimator.REVERSE);
     colorAnim.start();
+  }
+
+  /**
+   * The color cycle never ends by itself, so it stops when the view leaves its screen.
+   */
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    colorAnim.cancel();
   }
 
 }
