@@ -400,6 +400,8 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 				updateListAdapter();
 			}else{
 				emptyListText.setVisibility(View.VISIBLE);
+				// The old adapter must not keep showing the rows of the list before this load.
+				listView.setAdapter(null);
 			}
 			updated = false;
 		}
@@ -459,7 +461,6 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 								// the helper.
 								getHelper().deleteTrip(tripsList.get(position));
 								tripsList.remove(position);
-								updateListAdapter();
 								showToast(getResources().getString(R.string.msg_trip_deleted));
 								updated = true;
 								updateView();
