@@ -28,6 +28,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.beldero.mytrips.dto.Destination;
 import com.beldero.mytrips.dto.Image;
 import com.beldero.mytrips.dto.Place;
+import com.beldero.mytrips.manager.Actions;
 import com.beldero.mytrips.util.Utilities;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 	 * destination keeps its place id so that a save can update it instead of creating it again.
 	 */
 	private void getSavedPlaces() {
-		if(tripId != -1) {
+		if(tripId != DEFAULT_TRIP_ID) {
 			destinationList.clear();
 			if(placeList != null) {
 				placeList.clear();
@@ -144,13 +145,13 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			isHandled = true;
 			break;
 		case R.id.menu_add_after:
-			// Action code 4 inserts after a chosen place and 3 deletes one; see
+			// ACTION_ADD inserts after a chosen place and ACTION_DELETE deletes one; see
 			// showSavedLocationOptions.
-			showSavedLocationOptions(4);
+			showSavedLocationOptions(Actions.ACTION_ADD);
 			isHandled = true;
 			break;
 		case R.id.menu_delete:
-			showSavedLocationOptions(3);
+			showSavedLocationOptions(Actions.ACTION_DELETE);
 			isHandled = true;
 			break;
 		case R.id.menu_map:
@@ -188,7 +189,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			Intent intent = new Intent(this, GalleryActivity.class);
 			intent.putExtra("TITLE", title);
 			intent.putParcelableArrayListExtra("com.beldero.mytrips.dto.Image", imageArrayList);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Actions.ACTION_GALLERY);
 		} else {
 			showToast(getResources().getString(R.string.msg_no_trip_photos));
 		} 
@@ -323,10 +324,11 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 		builder.show();
 	}
     
-    // action 4 inserts a new place after the chosen one ("Top" inserts first), action 3 deletes the chosen place
+    // ACTION_ADD inserts a new place after the chosen one ("Top" inserts first), ACTION_DELETE
+    // deletes the chosen place
     private void showSavedLocationOptions(final int action) { 
     	int counter = 0;   
-    	if(action == 4) {		
+    	if(action == Actions.ACTION_ADD) {		
     		counter = 1;
     		addressNameList = new String[destinationList.size() + 1];
     		addressNameList[0] = "Top";
@@ -346,13 +348,13 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			if(destination.getCountryCode() != null) {
 				addressName = addressName + destination.getCountryCode();
 			}
-			// With action 4, slot 0 is "Top" and places shift down by one, so whichButton is the
+			// With ACTION_ADD, slot 0 is "Top" and places shift down by one, so whichButton is the
 			// insertion index. For example, with [A, B] the options are [Top, A, B]; choosing A
 			// (1) inserts at index 1, between A and B.
 			addressNameList[i+counter] = addressName;
 		}
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        if(action == 4) {
+        if(action == Actions.ACTION_ADD) {
         	builder.setIcon(R.drawable.content_new);
         } else {
         	builder.setIcon(R.drawable.ic_action_delete);
@@ -361,9 +363,9 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
         .setSingleChoiceItems(addressNameList, 0, new DialogInterface.OnClickListener() {
                      public void onClick(DialogInterface dialog, int whichButton) {
                     	 dialog.dismiss();
-                    	 if(action == 3) {
+                    	 if(action == Actions.ACTION_DELETE) {
                     		 deleteDestination(whichButton);
-                    	 } else if (action == 4) {
+                    	 } else if (action == Actions.ACTION_ADD) {
                     		 addDestinationAfter(whichButton);
                     	 }
                      }
@@ -481,7 +483,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			intent.putExtra("TRIP_TITLE", title);
 			intent.putExtra("IS_SAVED", isSaved);
 			intent.putParcelableArrayListExtra("com.beldero.mytrips.dto.Destination", destinationList);
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Actions.ACTION_ROUTE);
 		} else {
 			showToast(getResources().getString(R.string.msg_no_places));
 		}		
@@ -616,9 +618,10 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// request 2 returns a picked image; request 1 keeps the path already in mCurrentPhotoPath
-		if(resultCode == RESULT_OK && (requestCode == 1 || requestCode == 2)) {
-			if(requestCode == 2) {
+		// ACTION_GALLERY_PHOTO returns a picked image; ACTION_TAKE_PHOTO keeps the path already in
+		// mCurrentPhotoPath
+		if(resultCode == RESULT_OK && (requestCode == Actions.ACTION_TAKE_PHOTO || requestCode == Actions.ACTION_GALLERY_PHOTO)) {
+			if(requestCode == Actions.ACTION_GALLERY_PHOTO) {
 				mCurrentPhotoPath = getImagePath(data);
 			}
 			Intent intent = new Intent(this, PhotoViewActivity.class);
@@ -628,7 +631,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
     		intent.putExtra("PLACE_ID", photoDestination.getDestinationId());
     		intent.putExtra("TITLE", photoDestination.getFeatureName());
     		intent.putExtra("ACTION", requestCode);
-			startActivityForResult(intent, 8);
+			startActivityForResult(intent, Actions.ACTION_PHOTO_VIEW);
 		}
 		super.onActivityResult(requestCode, resultCode, data);		
 	}
@@ -662,7 +665,7 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 			Intent intent = new Intent(this, GalleryActivity.class);
 			intent.putExtra("TITLE", "Photos at " + destination.getFeatureName());
 			intent.putParcelableArrayListExtra("com.beldero.mytrips.dto.Image", imageArrayList);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Actions.ACTION_GALLERY);
 		} else {
 			showToast("No photos added at " + destination.getFeatureName() + ".");
 		} 
@@ -675,6 +678,6 @@ public class AddPlacesActivity extends OrmPhotoActivity implements AdapterView.O
 		Intent intent = new Intent(this, WeatherActivity.class);
 		intent.putExtra("LATITUDE", latitude);
 		intent.putExtra("LONGITUDE", longitude);
-		startActivityForResult(intent, 7);
+		startActivityForResult(intent, Actions.ACTION_WEATHER);
 	}	
 }

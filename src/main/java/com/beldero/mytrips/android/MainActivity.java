@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.beldero.mytrips.manager.Actions;
 import com.beldero.mytrips.ui.AnimatedTextView;
 
 public class MainActivity extends Activity implements AdapterView.OnItemClickListener {
@@ -45,12 +46,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     switch(position) {
       case 0: //add new trip
         nextActivity = new Intent(this, SavedListActivity.class);
-        nextActivity.putExtra("ACTION", 4);
+        nextActivity.putExtra("ACTION", Actions.ACTION_ADD);
         break;
         
       case 1: //view trips
         nextActivity = new Intent(this, SavedListActivity.class);
-        nextActivity.putExtra("ACTION", 10);
+        nextActivity.putExtra("ACTION", Actions.ACTION_VIEW);
         break;
         
       case 2: //take a tour

@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.beldero.mytrips.dto.Image;
+import com.beldero.mytrips.manager.Actions;
 
 public class PhotoViewActivity extends OrmPhotoActivity {
 
@@ -24,7 +25,8 @@ public class PhotoViewActivity extends OrmPhotoActivity {
   private Menu menu;
   private String title;
   private Long placeId;
-  private int currentAction; // Photo is either from gallery request (2) or camera request (1).
+  // Photo is either from gallery request (ACTION_GALLERY_PHOTO) or camera request (ACTION_TAKE_PHOTO).
+  private int currentAction;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class PhotoViewActivity extends OrmPhotoActivity {
     Intent intent = getIntent();
     imagePath = intent.getStringExtra("IMAGE_PATH");
     placeId = intent.getLongExtra("PLACE_ID", DEFAULT_PLACE_ID);
-    currentAction = intent.getIntExtra("ACTION", 1);
+    currentAction = intent.getIntExtra("ACTION", Actions.ACTION_TAKE_PHOTO);
     title = intent.getStringExtra("TITLE");
     title = "Photos at " + title;
 
@@ -108,11 +110,11 @@ public class PhotoViewActivity extends OrmPhotoActivity {
         public void onClick(DialogInterface dialog, int whichButton) {
           dialog.dismiss();
 
-          if (currentAction == 2) {
-            dispatchGalleryPictureIntent(2);
+          if (currentAction == Actions.ACTION_GALLERY_PHOTO) {
+            dispatchGalleryPictureIntent(Actions.ACTION_GALLERY_PHOTO);
           }
           else {
-            dispatchTakePictureIntent(1);
+            dispatchTakePictureIntent(Actions.ACTION_TAKE_PHOTO);
           }
         }
       }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -126,9 +128,9 @@ public class PhotoViewActivity extends OrmPhotoActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK && 
-        (requestCode == 1 || requestCode == 2)) {
+        (requestCode == Actions.ACTION_TAKE_PHOTO || requestCode == Actions.ACTION_GALLERY_PHOTO)) {
 
-      if (requestCode == 2) {
+      if (requestCode == Actions.ACTION_GALLERY_PHOTO) {
         mCurrentPhotoPath = getImagePath(data);
       }
 

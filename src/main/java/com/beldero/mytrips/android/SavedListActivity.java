@@ -32,14 +32,15 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.beldero.mytrips.dto.Trip;
+import com.beldero.mytrips.manager.Actions;
 
 import java.util.Calendar;
 import java.util.List;
 
 /**
  * Screen that switches between the saved trip list and a form used both to add and to edit a trip.
- * currentAction holds the mode: 4 creates a new trip, 5 updates the trip at currentTripPosition, 3
- * leads to delete confirmation.
+ * currentAction holds the mode: ACTION_ADD creates a new trip, ACTION_EDIT updates the trip at
+ * currentTripPosition, ACTION_DELETE leads to delete confirmation.
  */
 public class SavedListActivity extends OrmActivity implements AdapterView.OnItemClickListener{
 
@@ -86,13 +87,13 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 		// Only the DISPLAY_HOME_AS_UP bit is masked, so XOR with the current options flips just
 		// that bit; all other display options stay as they were.
 		actionBar.setDisplayOptions(oldOptions ^ ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
-		// Without an ACTION extra the value defaults to 10 and the list is shown; any other value
-		// opens the add form directly.
-		int actionValue = getIntent().getIntExtra("ACTION", 10);
-		if(actionValue == 10){
+		// Without an ACTION extra the value defaults to ACTION_VIEW and the list is shown; any other
+		// value opens the add form directly.
+		int actionValue = getIntent().getIntExtra("ACTION", Actions.ACTION_VIEW);
+		if(actionValue == Actions.ACTION_VIEW){
 			showTrips();
 		}else{
-			currentAction = 4;
+			currentAction = Actions.ACTION_ADD;
 			listLayout.setVisibility(View.GONE);
 			addLayout.setVisibility(View.VISIBLE);
 		}
@@ -117,7 +118,7 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initializeValues() {
-		if(currentAction == 4){
+		if(currentAction == Actions.ACTION_ADD){
 			Calendar calendar = Calendar.getInstance();
 			sYear = calendar.get(Calendar.YEAR);
 			sMonth = calendar.get(Calendar.MONTH);
@@ -126,7 +127,7 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 			eMonth = sMonth;
 			eDay = sDay;
 			titleText.setText(EMPTY_STRING);
-		}else if(currentAction == 5){
+		}else if(currentAction == Actions.ACTION_EDIT){
 			titleText.setText(tripsList.get(currentTripPosition).getTitle());
 			getTripDates();
 		}
@@ -165,9 +166,9 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 
 	private void updateTitle() {
 		if(listLayout.getVisibility() == View.GONE){
-			if(currentAction == 4){
+			if(currentAction == Actions.ACTION_ADD){
 				setTitle(R.string.title_add_trip);
-			}else if(currentAction == 5){
+			}else if(currentAction == Actions.ACTION_EDIT){
 				setTitle(R.string.title_edit_trip);
 			}
 		}else{
@@ -211,18 +212,18 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 			finish();
 			break;
 		case R.id.menu_add:
-			currentAction = 4;
+			currentAction = Actions.ACTION_ADD;
 			flipViews();
 			break;
 		case R.id.menu_save:
 			handleTripSave();
 			break;
 		case R.id.menu_delete:
-			currentAction = 3;
+			currentAction = Actions.ACTION_DELETE;
 			showSavedTripsOptions();
 			break;
 		case R.id.menu_edit:
-			currentAction = 5;
+			currentAction = Actions.ACTION_EDIT;
 			showSavedTripsOptions();
 			break;
 		default:
@@ -370,18 +371,18 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 	 */
 	private void saveTrip(String title, String startDate, String endDate) {
 		Trip trip = null;
-		if(currentAction == 4){
+		if(currentAction == Actions.ACTION_ADD){
 			trip = new Trip();
-		}else if(currentAction == 5){
+		}else if(currentAction == Actions.ACTION_EDIT){
 			trip = tripsList.get(currentTripPosition);
 		}
 		if(trip != null){
 			trip.setTitle(title);
 			trip.setStartDate(startDate);
 			trip.setEndDate(endDate);
-			if(currentAction == 4){
+			if(currentAction == Actions.ACTION_ADD){
 				getHelper().createTrip(trip);
-			}else if(currentAction == 5){
+			}else if(currentAction == Actions.ACTION_EDIT){
 				getHelper().updateTrip(trip);
 			}
 			updated = true;
@@ -411,9 +412,9 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showSavedTripsOptions() {
 		String title = EMPTY_STRING;
-		if(currentAction == 3){
+		if(currentAction == Actions.ACTION_DELETE){
 			title = getResources().getString(R.string.dialog_title_delete_trip);
-		}else if(currentAction == 5){
+		}else if(currentAction == Actions.ACTION_EDIT){
 			title = getResources().getString(R.string.dialog_title_edit_trip);
 		}
 		// Index i of this array matches index i of tripsList, so the chosen position can be used
@@ -429,7 +430,7 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 				.setSingleChoiceItems(tripNameAray, 0, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int position) {
 						dialog.dismiss();
-						if(currentAction == 3){
+						if(currentAction == Actions.ACTION_DELETE){
 							confirmDeleteTrip(position);	
 						}else{
 							currentTripPosition = position;
