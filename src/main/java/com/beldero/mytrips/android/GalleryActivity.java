@@ -198,15 +198,15 @@ public class GalleryActivity extends OrmActivity implements ViewPager.OnPageChan
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {}
+  public void onPageScrollStateChanged(int state) {}
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
-    setShareIntent(arg0);
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    setShareIntent(position);
   }
 
   @Override
-  public void onPageSelected(int arg0) {}
+  public void onPageSelected(int position) {}
 
   public class MyPagerAdapter extends PagerAdapter {
 

@@ -554,7 +554,7 @@ public class SavedListActivity extends OrmActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this,AddPlacesActivity.class);
 		intent.putExtra("TRIP_ID", tripsList.get(position).getId());
 		intent.putExtra("TRIP_TITLE", tripsList.get(position).getTitle());
