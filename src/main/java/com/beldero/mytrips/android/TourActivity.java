@@ -1,6 +1,7 @@
 package com.beldero.mytrips.android;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -65,7 +66,7 @@ public class TourActivity extends SherlockActivity implements ViewSwitcher.ViewF
 		// Each switched view fills the switcher on a black background, with the image scaled to
 		// fit.
 		ImageView imageView = new ImageView(TourActivity.this);
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
