@@ -1,15 +1,7 @@
 package com.beldero.mytrips.ui;
 
-import android.graphics.drawable.ShapeDrawable;
-
 /**
- * Holds a shape drawn beside the animated text.
+ * The element type of AnimatedTextView's balls list, which nothing fills.
  */
 public class ShapeHolder {
-
-  private final ShapeDrawable shape;
-
-  public ShapeHolder(ShapeDrawable shape) {
-    this.shape = shape;
-  }
 }
